@@ -27,7 +27,6 @@ public class LEDBanner extends MIDlet implements CommandListener {
     private List mainList;
     private ScrollCanvas ledCanvas;
     private Image ledImage, creditsImage, offImage;
-    private ColourPicker colourPicker;
     private ColourSettings colourSettings;
        
     public LEDBanner() {
@@ -104,12 +103,6 @@ public class LEDBanner extends MIDlet implements CommandListener {
         
         // Matched by identity, so another screen's command with the same label does not trigger a
         // save here.
-        if(c == colourPicker.saveCommand) {
-            int colourIndex = colourPicker.colourList.getSelectedIndex();
-            colourPicker.setColour(colourIndex);
-            MainMenu();
-        }
-        
         if(c == colourSettings.saveCommand) {
             int colourIndex = colourSettings.colourChoice.getSelectedIndex();
             ColourSettings.saveColour(String.valueOf(colourIndex));
@@ -229,10 +222,6 @@ public class LEDBanner extends MIDlet implements CommandListener {
         codeDialog = new CodeDialog(appName);
         codeDialog.init();
 
-        //Initialise colour picker
-        colourPicker = new ColourPicker(appName);
-        colourPicker.form.setCommandListener(this);
-        
         // A previously submitted code skips the entry form and opens the main menu directly.
         codeSubmitted = codeDialog.wasSubmitted();
         if(!codeSubmitted) {
