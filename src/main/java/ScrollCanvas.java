@@ -74,8 +74,8 @@ public final class ScrollCanvas extends Canvas implements Runnable, CommandListe
       columns = width / (pixelSize + pixelSpacing) - 1;
       rows = height / (pixelSize + pixelSpacing);
       
-      for (int row = 0; row < columns; row++) {
-         for (int col = 0; col < rows; col++) {
+      for (int row = 0; row < rows; row++) {
+         for (int col = 0; col < columns; col++) {
             boolean lit = true;
             LedPixel pixel = new LedPixel(0x4D4D4D, lit);
             pixel.setLit(false);
@@ -125,14 +125,14 @@ public final class ScrollCanvas extends Canvas implements Runnable, CommandListe
                   // A row ends at CR (13). The byte read after the loop skips the LF that follows.
                   while (((c = is.read()) != 13) && (c != -1)) {
                      if (c == '#') {
-                        // Dots outside columns 0..columns-1 are not drawn, which clips text at the
-                        // grid edges.
+                        // Every dot advances x, but dots outside columns 0..columns-1 are not
+                        // drawn, which clips text at the grid edges.
                         if (x < columns && x >= 0) {
                            LedPixel pixel = (LedPixel)pixels.elementAt(y*columns+x);
                            pixel.setLit(true);
-                           x++;
-                           rowWidth++;
                         }
+                        x++;
+                        rowWidth++;
                      } else if (c == ' ') {
                         x++;
                         rowWidth++;
