@@ -1,7 +1,6 @@
 import java.lang.reflect.Method;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -110,10 +109,10 @@ class Phone {
     }
     
     /** Paints the canvas and reads each LED back: dots[row][column] is its colour when lit, else -1. */
-    static int[][] dots(Canvas canvas) {
+    static int[][] dots(ScrollCanvas canvas) {
         int columns = canvas.getWidth() / 10 - 1, rows = canvas.getHeight() / 10;
         Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-        ((ScrollCanvas)canvas).paint(image.getGraphics());
+        canvas.paint(image.getGraphics());
         int[][] dots = new int[rows][columns];
         int[] rgb = new int[1];
         for (int row = 0; row < rows; row++) {
