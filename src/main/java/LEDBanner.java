@@ -206,6 +206,11 @@ public class LEDBanner extends MIDlet implements CommandListener {
     }
 
     public void startApp() {
+        
+        // On a resume after a pause the screen shown at the pause stays.
+        if(codeDialog != null) {
+            return;
+        }
             
         SplashScreen splash = new SplashScreen();
         

@@ -104,9 +104,10 @@ public final class ScrollCanvas extends Canvas implements Runnable, CommandListe
       startBuffer.append(chr);
       String beginChar = startBuffer.toString();
       startBuffer.delete(0, startBuffer.length());
+      InputStream is = null;
       
       try {
-         InputStream is = this.getClass().getResourceAsStream("/default.font");
+         is = this.getClass().getResourceAsStream("/default.font");
          int c;
          while ((c = is.read()) != -1) {
             buffer.append((char)c);
@@ -154,6 +155,12 @@ public final class ScrollCanvas extends Canvas implements Runnable, CommandListe
          }
       } catch (Exception ex) {
          System.out.println(ex);
+      } finally {
+         try {
+            is.close();
+         } catch (Exception ex) {
+            System.out.println(ex);
+         }
       }
       return charWidth;
    }
@@ -169,13 +176,16 @@ public final class ScrollCanvas extends Canvas implements Runnable, CommandListe
            String message = this.message;
            
            char[] chArray = message.toCharArray();
-           for (int i = 0; i < pixels.size(); i++) {
-             LedPixel pixel = (LedPixel)pixels.elementAt(i);
-             pixel.setLit(false);
-           }
-           for (int i = 0; i < chArray.length; i++) {
-             msgLength = drawChar((char)chArray[i], xStart, yStart);
-             xStart += msgLength + 1;
+           // paint() takes the same lock, so it never shows a frame half cleared or half lit.
+           synchronized (pixels) {
+             for (int i = 0; i < pixels.size(); i++) {
+               LedPixel pixel = (LedPixel)pixels.elementAt(i);
+               pixel.setLit(false);
+             }
+             for (int i = 0; i < chArray.length; i++) {
+               msgLength = drawChar((char)chArray[i], xStart, yStart);
+               xStart += msgLength + 1;
+             }
            }
            frameCount--;
            // Assumes about 5 columns per character. Example: 10 characters restart at the right
@@ -227,15 +237,17 @@ public final class ScrollCanvas extends Canvas implements Runnable, CommandListe
       g.setColor(0);
       g.fillRect(0, 0, width, height);
       g.setColor(0xFFFFFF);
-      for (int i = 0; i < pixels.size(); i++) {
-        LedPixel pixel = (LedPixel)pixels.elementAt(i);
-        if (pixel.getLit() == true) {
-           g.setColor(colour);
-        } else {
-           g.setColor(0x4C4C4C);
+      synchronized (pixels) {
+        for (int i = 0; i < pixels.size(); i++) {
+          LedPixel pixel = (LedPixel)pixels.elementAt(i);
+          if (pixel.getLit() == true) {
+             g.setColor(colour);
+          } else {
+             g.setColor(0x4C4C4C);
+          }
+          // An arc of 12 on an 8 px dot draws each LED as a round dot.
+          g.fillRoundRect(pixel.x, pixel.y, pixel.width, pixel.height, 12, 12);
         }
-        // An arc of 12 on an 8 px dot draws each LED as a round dot.
-        g.fillRoundRect(pixel.x, pixel.y, pixel.width, pixel.height, 12, 12);
       }
    }
 }

@@ -10,6 +10,8 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class CodeCheckTest {
     
@@ -56,6 +58,18 @@ public class CodeCheckTest {
         phone.press("Get Code");
         assertSame(entry, phone.current());
         assertEquals("", ((TextField)entry.get(0)).getString());
+    }
+    
+    @Test
+    public void aPauseAndResumeKeepTheEntryFormWithWhatWasTyped() throws Exception {
+        Phone phone = Phone.start();
+        Form entry = (Form)phone.current();
+        ((TextField)entry.get(0)).setString("123");
+        MIDletAccess host = MIDletBridge.getMIDletAccess(phone.midlet);
+        host.pauseApp();
+        host.startApp();
+        Thread.sleep(200);
+        assertSame(entry, phone.current());
     }
     
     @Test

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.management.ManagementFactory;
+
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -9,6 +11,8 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 /**
  * Each test starts behind the code check, with the two records an accepted code leaves.
@@ -74,6 +78,22 @@ public class MainMenuTest {
         Phone phone = Phone.startBehindCodeCheck(0, "HI");
         phone.select(0);
         assertEquals(RED, waitForText(phone, HI, true));
+    }
+    
+    @Test
+    public void theBannerClosesTheFontItReadsForEachLetter() throws Exception {
+        Phone phone = Phone.startBehindCodeCheck(0, "HI");
+        phone.select(0);
+        waitForText(phone, HI, false);
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean)ManagementFactory.getOperatingSystemMXBean();
+        long least = Long.MAX_VALUE, most = 0;
+        for (int i = 0; i < 50; i++) {
+            long open = os.getOpenFileDescriptorCount();
+            least = Math.min(least, open);
+            most = Math.max(most, open);
+            Thread.sleep(20);
+        }
+        assertTrue(most - least < 50);
     }
     
     @Test
