@@ -33,7 +33,6 @@ public class LEDBanner extends MIDlet implements CommandListener {
         display = Display.getDisplay(this);
         
         //Create commands
-        new Command("Back", Command.ITEM, 2);
         backCommand = new Command("Back", Command.ITEM, 2);
         
         //Load images
@@ -116,10 +115,10 @@ public class LEDBanner extends MIDlet implements CommandListener {
             
             if(d.equals(mainList)) {
                 //Items in the main menu
-                int x = l.getSelectedIndex();
+                int selectedIndex = l.getSelectedIndex();
                 
                 //LED Banner
-                if(x == 0) {
+                if(selectedIndex == 0) {
                     //Show LED banner screen
                     loadLight(true);
 
@@ -142,12 +141,12 @@ public class LEDBanner extends MIDlet implements CommandListener {
 
                     //Settings
                 }  
-                else if(x == 1) {
+                else if(selectedIndex == 1) {
                     //Show settings
                     colourSettings.app.display.setCurrent(colourSettings.form);
 
                     //Credits
-                } else if (x == 2) {
+                } else if (selectedIndex == 2) {
                     AboutScreen aboutScreen;
                     Form aboutForm;
 
@@ -163,7 +162,7 @@ public class LEDBanner extends MIDlet implements CommandListener {
                     aboutForm.setCommandListener(this);
                     display.setCurrent(aboutForm);
                     //Quit
-                } else if(x == 3){
+                } else if(selectedIndex == 3){
                     destroyApp(true);
                 }
             }
