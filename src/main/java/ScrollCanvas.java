@@ -1,5 +1,4 @@
 import java.io.InputStream;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -29,7 +28,6 @@ public final class ScrollCanvas extends Canvas implements Runnable, CommandListe
    public ScrollCanvas(LEDBanner app) {
       width = getWidth();
       height = getHeight();
-      Random rand = new Random();
       pixels = new Vector();
       this.app = app;
       
@@ -76,8 +74,7 @@ public final class ScrollCanvas extends Canvas implements Runnable, CommandListe
       
       for (int row = 0; row < rows; row++) {
          for (int col = 0; col < columns; col++) {
-            boolean lit = true;
-            LedPixel pixel = new LedPixel(0x4D4D4D, lit);
+            LedPixel pixel = new LedPixel(0x4D4D4D, true);
             pixel.setLit(false);
             pixel.x = x;
             pixel.y = y;
@@ -103,7 +100,6 @@ public final class ScrollCanvas extends Canvas implements Runnable, CommandListe
       startBuffer.append("'");
       startBuffer.append(chr);
       String beginChar = startBuffer.toString();
-      startBuffer.delete(0, startBuffer.length());
       InputStream is = null;
       
       try {
@@ -171,7 +167,7 @@ public final class ScrollCanvas extends Canvas implements Runnable, CommandListe
        while (true) {
            // Starting at frameCount, which drops by one each frame, shifts the text one column
            // left per frame.
-           int msgLength, yStart = 5, xStart = frameCount;
+           int charWidth, yStart = 5, xStart = frameCount;
            // A local copy keeps a message saved mid-frame from changing the text being drawn.
            String message = this.message;
            
@@ -183,8 +179,8 @@ public final class ScrollCanvas extends Canvas implements Runnable, CommandListe
                pixel.setLit(false);
              }
              for (int i = 0; i < chArray.length; i++) {
-               msgLength = drawChar((char)chArray[i], xStart, yStart);
-               xStart += msgLength + 1;
+               charWidth = drawChar(chArray[i], xStart, yStart);
+               xStart += charWidth + 1;
              }
            }
            frameCount--;
