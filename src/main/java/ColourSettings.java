@@ -47,9 +47,6 @@ public class ColourSettings {
         // The index follows the append order: 0 Red, 1 Green, 2 Blue, 3 Yellow.
         colourChoice.setSelectedIndex(defaultColour, true);
         form.append(colourChoice);
-
-        //Buttons
-        form.addCommand(saveCommand);  
     }
     
     public ColourSettings() {
